@@ -62,7 +62,7 @@ public class TercihActivity extends AppCompatActivity {
         // This one PendingIntent is passed to every setInexactRepeating and cancel call in this
         // screen. Scheduling therefore replaces the previous daily alarm, and cancel removes
         // exactly that alarm.
-        pendingIntent = PendingIntent.getBroadcast(TercihActivity.this, 0, alarmIntent, 0);
+        pendingIntent = PendingIntent.getActivity(TercihActivity.this, 0, alarmIntent, 0);
 
         handler = new Handler();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -144,9 +144,7 @@ public class TercihActivity extends AppCompatActivity {
                             strOtoAcHour = txtOtoAcHour.getText().toString();
                     }
                     else{
-                        if(Integer.parseInt(txtOtoAcHour.getText().toString())<0)
-                            strOtoAcHour = "0";
-                        else strOtoAcHour = txtOtoAcHour.getText().toString();
+                        strOtoAcHour = "0";
                     }
 
                     dbBundle1.setDeger(strOtoAcHour);
@@ -161,9 +159,7 @@ public class TercihActivity extends AppCompatActivity {
                             strOtoAcMin = txtOtoAcMin.getText().toString();
                     }
                     else{
-                        if(Integer.parseInt(txtOtoAcMin.getText().toString())<0)
-                            strOtoAcMin = "0";
-                        else strOtoAcMin = txtOtoAcMin.getText().toString();
+                        strOtoAcMin = "0";
                     }
 
                     dbBundleOtoAcMin.setDeger(strOtoAcMin);

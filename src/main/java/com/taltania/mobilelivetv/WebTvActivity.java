@@ -493,8 +493,7 @@ public class WebTvActivity extends Activity {
      */
     private void IstatistikKaydet() {
         Intent intent = getIntent();
-        // The channel id comes from the launching intent, not the current KanalId field.
-        final int kanalId = intent.getIntExtra("kanalId", 0);
+        final int kanalId = KanalId;
         final IstatistikDal dal = new IstatistikDal(this, ApplicationStateManager.LocalDbName, null,
                 ApplicationStateManager.LocalDbVersion);
         final String s = KanalUrl;

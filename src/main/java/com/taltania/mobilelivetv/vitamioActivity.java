@@ -578,9 +578,8 @@ public class vitamioActivity extends Activity
     private void IstatistikKaydet()
     {
         Intent intent = getIntent();
-        // The channel id comes from the launching intent, while path, kategoriId and sira come
-        // from fields that prev/next overwrite.
-        int kanalId = intent.getIntExtra("kanalId", 0);
+        // The channel now playing: prev/next overwrite these fields.
+        int kanalId = this.kanalId;
 
         IstatistikDal dal = new IstatistikDal(this,
                 ApplicationStateManager.LocalDbName,

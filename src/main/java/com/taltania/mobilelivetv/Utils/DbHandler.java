@@ -596,6 +596,9 @@ public class DbHandler extends SQLiteOpenHelper {
 	    return true;
 	 }
 	
+	/**
+	 * A name that is already stored keeps its row, which takes the new value.
+	 */
 	public void AddBundle(DbBundle dbBundle){
 
 		ContentValues values = new ContentValues();
@@ -603,7 +606,8 @@ public class DbHandler extends SQLiteOpenHelper {
 		values.put(Column_Bundle_Deger, dbBundle.getDeger());
 		
 		SQLiteDatabase db = this.getWritableDatabase();
-        db.insertOrThrow(Table_Bundle, null, values);
+		if (db.update(Table_Bundle, values, Column_Bundle_DegiskenAdi + "=?", new String[]{dbBundle.getDegiskenAdi()}) == 0)
+        	db.insertOrThrow(Table_Bundle, null, values);
 	}
 	
 	/**
@@ -732,10 +736,9 @@ public class DbHandler extends SQLiteOpenHelper {
 	public ArrayList<Kanal> GetKanallarimList() {
 	    ArrayList<Kanal> sonuc = new ArrayList<Kanal>(); 
 	    
-	    // KategoriId is not selected, so it stays unset on the returned channels. Asking this
-	    // cursor for it would give column index -1.
 	    String query = "Select " +  
                Column_KanalId + ", " +
+               Column_KanalKategoriId + ", " +
                Column_KanalAdi + ", " +   
                Column_KanalImageUrl + ", " +     
                Column_KanalKanalUrl + ", " +          
@@ -755,6 +758,7 @@ public class DbHandler extends SQLiteOpenHelper {
 	        	cursor.moveToPosition(i);
 	        	Kanal kanal = new Kanal();
 	        	kanal.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(Column_KanalId))));
+	        	kanal.setKategoriId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(Column_KanalKategoriId))));
 	        	kanal.setAdi(cursor.getString(cursor.getColumnIndex(Column_KanalAdi)));
 	        	kanal.setImageUrl(cursor.getString(cursor.getColumnIndex(Column_KanalImageUrl)));
 	        	kanal.setKanalUrl(cursor.getString(cursor.getColumnIndex(Column_KanalKanalUrl)));
@@ -803,9 +807,8 @@ public class DbHandler extends SQLiteOpenHelper {
 	 }
 	
 	/**
-	 * KategoriId is not copied onto the returned channels, unlike in the search and lookup
-	 * methods. A NULL integer column ends the loop the same way as in GetKategoriList, returning
-	 * the channels read so far.
+	 * A NULL integer column ends the loop the same way as in GetKategoriList, returning the
+	 * channels read so far.
 	 */
 	public ArrayList<Kanal> GetKanalList(int kategoriId) {
         ArrayList<Kanal> sonuc = new ArrayList<Kanal>(); 
@@ -821,6 +824,7 @@ public class DbHandler extends SQLiteOpenHelper {
 	        	cursor.moveToPosition(i);
 	        	Kanal kanal = new Kanal();
 	        	kanal.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(Column_KanalId))));
+	        	kanal.setKategoriId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(Column_KanalKategoriId))));
 	        	kanal.setAdi(cursor.getString(cursor.getColumnIndex(Column_KanalAdi)));
 	        	kanal.setImageUrl(cursor.getString(cursor.getColumnIndex(Column_KanalImageUrl)));
 	        	kanal.setKanalUrl(cursor.getString(cursor.getColumnIndex(Column_KanalKanalUrl)));

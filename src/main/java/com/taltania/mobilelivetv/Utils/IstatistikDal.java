@@ -57,6 +57,10 @@ public class IstatistikDal extends DbHandler implements IIstatistik {
                     istatistik.setTarih(cursor.getString(cursor.getColumnIndex("Tarih")));
                     istatistik.setKanalId(Integer.parseInt(cursor.getString(cursor
                             .getColumnIndex("KanalId"))));
+                    istatistik.setKategoriId(Integer.parseInt(cursor
+                            .getString(cursor.getColumnIndex("KategoriId"))));
+                    istatistik.setSira(Integer.parseInt(cursor.getString(cursor
+                            .getColumnIndex("Sira"))));
                     istatistik.setKanalUrl(cursor.getString(cursor
                             .getColumnIndex("KanalUrl")));
                     istatistik.setAdi(cursor.getString(cursor
@@ -80,8 +84,6 @@ public class IstatistikDal extends DbHandler implements IIstatistik {
                     istatistik.setStopSec(Integer.parseInt(cursor
                             .getString(cursor.getColumnIndex("StopSec"))));
 
-                    // KategoriId and Sira are selected but not copied in this method, so they keep
-                    // whatever Istatistik starts with.
                     sonuc.add(istatistik);
                 }
             }

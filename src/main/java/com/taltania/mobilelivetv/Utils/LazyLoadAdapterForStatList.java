@@ -177,7 +177,7 @@ public class LazyLoadAdapterForStatList extends BaseAdapter {
 
                 String kanalUrl = v.getTag().toString().replace("url=","");
 
-                SonIzlenenKanalBilgisiGuncelle(yayinTipiId, istatistikList.get(position).getId());
+                SonIzlenenKanalBilgisiGuncelle(yayinTipiId, istatistikList.get(position).getKanalId());
 
                 if (yayinTipiId == 1){
 
@@ -231,7 +231,7 @@ public class LazyLoadAdapterForStatList extends BaseAdapter {
 
                 String kanalUrl = v.getTag().toString().replace("url=","");
 
-                SonIzlenenKanalBilgisiGuncelle(yayinTipiId, istatistikList.get(position).getId());
+                SonIzlenenKanalBilgisiGuncelle(yayinTipiId, istatistikList.get(position).getKanalId());
 
                 if (yayinTipiId == 1){
 

@@ -1,0 +1,154 @@
+package com.taltania.mobilelivetv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.taltania.mobilelivetv.Utils.ApplicationStateManager;
+import com.taltania.mobilelivetv.Utils.DbHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+import servis.KanalServisi;
+
+/**
+ * Runs each test against the service stand-in on a fresh copy of its data, on wifi, with the
+ * app's shared state as a new process has it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class UygulamaTesti {
+    protected KanalServisi servis;
+    protected Path veriDosyasi;
+
+    @Before
+    public void ortamiHazirla() throws Exception {
+        veriDosyasi = Files.createTempFile("kanallar", ".txt");
+        Files.copy(Paths.get("stubs/service/servis/kanallar.txt"), veriDosyasi, StandardCopyOption.REPLACE_EXISTING);
+        servis = KanalServisi.baslat(0, veriDosyasi);
+        String adres = "http://localhost:" + servis.port() + "/";
+        ApplicationStateManager.ServisAdresi = adres + "KanalServisi";
+        ApplicationStateManager.UlkeServisAdresi = adres + "UlkeKanalServisi";
+        ApplicationStateManager.UygulamaAcilis = -1;
+        ApplicationStateManager.LoginOlundu = false;
+        ApplicationStateManager.SonIstatistikId = -1;
+        ApplicationStateManager.KullanilanKota = 0;
+        ApplicationStateManager.OtoAcHour = 0;
+        ApplicationStateManager.OtoAcMin = 0;
+        ag(ConnectivityManager.TYPE_WIFI);
+    }
+
+    @After
+    public void ortamiKapat() throws Exception {
+        servis.durdur();
+        Files.deleteIfExists(veriDosyasi);
+    }
+
+    /** The active network: TYPE_WIFI, TYPE_MOBILE, or -1 for none. */
+    protected void ag(int tip) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(tip < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, tip, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Starts the app as the launcher does and waits for the sync to end. */
+    protected MainActivity uygulamayiBaslat() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        launcher.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        assertTrue(splash.isFinishing());
+        MainActivity main = ac(splash, MainActivity.class);
+        senkronuBekle(main);
+        return main;
+    }
+
+    protected void senkronuBekle(final MainActivity main) {
+        bekle(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ((ListView) main.findViewById(R.id.list)).getAdapter() != null;
+            }
+        });
+    }
+
+    /** Starts, as Android would, the activity that the given one asked for. */
+    protected <T extends Activity> T ac(Activity kimden, Class<T> ekran) {
+        Intent intent = shadowOf(kimden).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        assertEquals(ekran.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(ekran, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    protected void bekle(BooleanSupplier kosul) {
+        long son = System.currentTimeMillis() + 20000;
+        while (!kosul.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < son);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException ex) {
+                throw new AssertionError(ex);
+            }
+        }
+        idle();
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void tikla(View view) {
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    protected View satir(ListView liste, int sira) {
+        return liste.getAdapter().getView(sira, null, liste);
+    }
+
+    protected Dialog sonDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected void yaz(Dialog dialog, int id, String metin) {
+        ((EditText) dialog.findViewById(id)).setText(metin);
+    }
+
+    protected String sonToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected DbHandler veritabani() {
+        return new DbHandler(RuntimeEnvironment.getApplication(), ApplicationStateManager.LocalDbName, null,
+                ApplicationStateManager.LocalDbVersion);
+    }
+}
