@@ -2,13 +2,24 @@ package com.taltania.mobilelivetv;
 
 import static org.junit.Assert.assertEquals;
 
-import android.net.ConnectivityManager;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.Tracker;
 import com.taltania.mobilelivetv.Utils.ApplicationStateManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.List;
+import java.util.Map;
 
 public class BaslangicTest extends UygulamaTesti {
 
@@ -34,5 +45,19 @@ public class BaslangicTest extends UygulamaTesti {
         MainActivity main = uygulamayiBaslat();
         assertEquals(main.getString(R.string.SunucuYanitVermiyorText), sonToast());
         assertEquals(0, ((ListView) main.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void reklamAnalitikVeIndekslemeYerTutucularlaCalisir() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("AlarmdanGeliyor", 1)).setup();
+        MainActivity main = controller.get();
+        senkronuBekle(main);
+        assertTrue(((LinearLayout) main.findViewById(R.id.AdContainer)).getChildAt(0) instanceof AdView);
+        Tracker tracker = ((AnalyticsApplication) main.getApplication()).getDefaultTracker();
+        List<Map<String, String>> hitler = tracker.getSentHits();
+        assertEquals("KategoriListesi_Alarm", hitler.get(hitler.size() - 1).get("screenName"));
+        assertTrue(main.onNavigationItemSelected(new RoboMenuItem(R.id.showInterstitalAd)));
+        controller.pause().stop().destroy();
     }
 }
