@@ -31,6 +31,8 @@ public class BaslangicTest extends UygulamaTesti {
         assertEquals("Ulusal", ((TextView) satir(liste, 0).findViewById(R.id.txtKanalAdi)).getText().toString());
         assertEquals("3 kanal", ((TextView) satir(liste, 0).findViewById(R.id.txtKanalSayisi)).getText().toString());
         assertEquals("3", veritabani().findBundleByName("DbVersionNo").getDeger());
+        assertEquals("500", veritabani().findBundleByName("Kota").getDeger());
+        assertEquals(500, ApplicationStateManager.Kota);
 
         main.finish();
         ApplicationStateManager.UygulamaAcilis = -1;
