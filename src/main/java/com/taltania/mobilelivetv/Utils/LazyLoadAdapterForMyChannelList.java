@@ -127,6 +127,8 @@ public class LazyLoadAdapterForMyChannelList extends BaseAdapter {
                     intent.putExtra("kanalAdi", kanalList.get(position).getAdi());
                     intent.putExtra("kanalId", kanalList.get(position).getId());
                     intent.putExtra("url", url);
+                    intent.putExtra("kategoriId", kanalList.get(position).getKategoriId());
+                    intent.putExtra("sira", kanalList.get(position).getSira());
                     context.startActivity(intent);
 
                 }
