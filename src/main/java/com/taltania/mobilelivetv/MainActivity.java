@@ -85,6 +85,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) timer.cancel();
         // A dialog still showing when the activity goes away leaks its window, so it is dismissed
         // in onPause, onStop and onDestroy alike.
         if (progressBar.isShowing()) {
@@ -273,6 +274,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private long mStartRX;
+    private Timer timer;
     private void TrafikIzle()
     {
         //connectivity manager object to check connection, in this case we check wifi connectivity
@@ -283,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             //get current bytes received into mStartRx object
             mStartRX = TrafficStats.getUidRxBytes(ApplicationStateManager.UID);
 
-            Timer timer = new Timer(false);
+            timer = new Timer(false);
             TimerTask timerTaskObj = new TimerTask() {
                 public void run() {
                     handler.post(new Runnable() {
