@@ -116,8 +116,9 @@ public class AcilisTest extends UygulamaTesti {
             for (Activity a : acikEkranlar()) {
                 if (a instanceof MainActivity && !eskiler.contains(a)) yeni[0] = (MainActivity) a;
             }
-            return yeni[0] != null && ((ListView) yeni[0].findViewById(R.id.list)).getAdapter() != null;
+            return yeni[0] != null;
         });
+        gorevleriBekle();
         return yeni[0];
     }
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -93,6 +94,28 @@ public abstract class UygulamaTesti {
             @Override
             public boolean getAsBoolean() {
                 return ((ListView) main.findViewById(R.id.list)).getAdapter() != null;
+            }
+        });
+    }
+
+    /** Waits until every AsyncTask started so far has ended and delivered its result. */
+    protected void gorevleriBekle() {
+        final boolean[] bitti = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... parametreler) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void sonuc) {
+                bitti[0] = true;
+            }
+        }.execute();
+        bekle(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return bitti[0];
             }
         });
     }
