@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.TrafficStats;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,25 +73,11 @@ public class AcilisTest extends UygulamaTesti {
         return new HashSet<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED));
     }
 
-    private void isaretle(View kutu) {
-        kutu.performClick();
-        idle();
-    }
-
-    private String kayit(String ad) {
-        return veritabani().findBundleByName(ad).getDeger();
-    }
-
     private MainActivity yenidenBaslat(MainActivity main) {
         main.finish();
         ApplicationStateManager.UygulamaAcilis = -1;
         ApplicationStateManager.LoginOlundu = false;
         return uygulamayiBaslat();
-    }
-
-    private TercihActivity tercih(MainActivity main) {
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
-        return ac(main, TercihActivity.class);
     }
 
     private void izle(MainActivity main, int sira) {
@@ -165,7 +150,7 @@ public class AcilisTest extends UygulamaTesti {
         MainActivity ikinci = yenidenBaslat(main);
         girisYap("0000");
         assertEquals(main.getString(R.string.WrongPwdTxt),
-                ((TextView) sonDialog().findViewById(R.id.txtMesaj)).getText().toString());
+                mesaj());
         assertNull(shadowOf(ikinci).getNextStartedActivity());
         assertFalse(ApplicationStateManager.LoginOlundu);
 

@@ -34,10 +34,6 @@ public class KategoriTest extends UygulamaTesti {
         return ((TextView) satir.findViewById(id)).getText().toString();
     }
 
-    private static String mesaj(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.txtMesaj)).getText().toString();
-    }
-
     private ListView liste(MainActivity main) {
         return (ListView) main.findViewById(R.id.list);
     }
@@ -90,17 +86,17 @@ public class KategoriTest extends UygulamaTesti {
     public void kilitliKategoriSifreSorar() {
         MainActivity main = uygulamayiBaslat();
         sifreKoy(main, "1234", "4321");
-        assertEquals(main.getString(R.string.SifreTekrariYanlisTxt), mesaj(sonDialog()));
+        assertEquals(main.getString(R.string.SifreTekrariYanlisTxt), mesaj());
         assertNull(veritabani().findKategoriSifreByKategoriId(1));
 
         sifreKoy(main, "1234", "1234");
-        assertEquals(main.getString(R.string.KategoriSifreBilgiMsg), mesaj(sonDialog()));
+        assertEquals(main.getString(R.string.KategoriSifreBilgiMsg), mesaj());
         assertEquals(View.VISIBLE, satir(liste(main), 0).findViewById(R.id.imgLock).getVisibility());
 
         tikla(satir(liste(main), 0).findViewById(R.id.buttonRow));
         yaz(sonDialog(), R.id.txtSifreLogin, "1111");
         tikla(sonDialog().findViewById(R.id.btnTamamLogin));
-        assertEquals(main.getString(R.string.KategoriSifreHataMsg), mesaj(sonDialog()));
+        assertEquals(main.getString(R.string.KategoriSifreHataMsg), mesaj());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         tikla(satir(liste(main), 0).findViewById(R.id.buttonRow));
@@ -120,10 +116,10 @@ public class KategoriTest extends UygulamaTesti {
         assertEquals("Renk?", ((TextView) soru.findViewById(R.id.txtMesajBaslikGizliSoruCevap)).getText().toString());
         yaz(soru, R.id.txtMesajGizliSoruCevap, "Mavi");
         tikla(soru.findViewById(R.id.btnMesajOKGizliSoruCevap));
-        assertEquals(main.getString(R.string.KategoriSifreKaldirmaHataBilgi), mesaj(sonDialog()));
+        assertEquals(main.getString(R.string.KategoriSifreKaldirmaHataBilgi), mesaj());
         yaz(soru, R.id.txtMesajGizliSoruCevap, "mavi");
         tikla(soru.findViewById(R.id.btnMesajOKGizliSoruCevap));
-        assertEquals(main.getString(R.string.KategoriSifreKaldirmaBilgi), mesaj(sonDialog()));
+        assertEquals(main.getString(R.string.KategoriSifreKaldirmaBilgi), mesaj());
         assertNull(veritabani().findKategoriSifreByKategoriId(1));
     }
 

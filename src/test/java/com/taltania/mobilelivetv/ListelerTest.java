@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -181,12 +180,6 @@ public class ListelerTest extends UygulamaTesti {
     private ListView favorilerim(MainActivity main) {
         tikla(kanalAc(main, 1, 2, WebTvActivity.class).findViewById(R.id.btnVitamioAddToMyFavorites));
         return liste(cekmecedenAc(main, R.id.nav_favori, MyChannelListActivity.class), R.id.listKanallarim);
-    }
-
-    private void sayfaBitti(WebTvActivity tv) {
-        WebView web = (WebView) tv.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        idle();
     }
 
     private <T extends Activity> T menudenAc(MainActivity main, int id, Class<T> ekran) {

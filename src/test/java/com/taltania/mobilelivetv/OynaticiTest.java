@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.VideoView;
 
@@ -197,12 +196,6 @@ public class OynaticiTest extends UygulamaTesti {
         return ac(liste, ekran);
     }
 
-    private void sayfaBitti(WebTvActivity web) {
-        WebView w = (WebView) web.findViewById(R.id.webView);
-        shadowOf(w).getWebViewClient().onPageFinished(w, shadowOf(w).getLastLoadedUrl());
-        idle();
-    }
-
     private String adres(WebTvActivity web) {
         return shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
     }
@@ -242,10 +235,6 @@ public class OynaticiTest extends UygulamaTesti {
         assertEquals(TercihActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(1, i.getIntExtra("kotaAsimiMesaji", 0));
         ApplicationStateManager.KullanilanKota = 0;
-    }
-
-    private String mesaj() {
-        return ((TextView) sonDialog().findViewById(R.id.txtMesaj)).getText().toString();
     }
 
     private String gecmis() {

@@ -19,31 +19,12 @@ import com.taltania.mobilelivetv.Utils.ApplicationStateManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.util.Calendar;
 
 public class TercihTest extends UygulamaTesti {
-
-    private TercihActivity tercih(MainActivity main) {
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
-        return ac(main, TercihActivity.class);
-    }
-
-    private void isaretle(View kutu) {
-        kutu.performClick();
-        idle();
-    }
-
-    private String kayit(String ad) {
-        return veritabani().findBundleByName(ad).getDeger();
-    }
-
-    private String mesaj() {
-        return ((TextView) sonDialog().findViewById(R.id.txtMesaj)).getText().toString();
-    }
 
     private <T extends View> T v(TercihActivity t, int id) {
         return t.findViewById(id);

@@ -14,8 +14,10 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taltania.mobilelivetv.Utils.ApplicationStateManager;
 import com.taltania.mobilelivetv.Utils.DbHandler;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +167,33 @@ public abstract class UygulamaTesti {
 
     protected void yaz(Dialog dialog, int id, String metin) {
         ((EditText) dialog.findViewById(id)).setText(metin);
+    }
+
+    /** The text of the latest message dialog. */
+    protected String mesaj() {
+        return ((TextView) sonDialog().findViewById(R.id.txtMesaj)).getText().toString();
+    }
+
+    /** Ticks or unticks a check box. */
+    protected void isaretle(View kutu) {
+        kutu.performClick();
+        idle();
+    }
+
+    protected TercihActivity tercih(MainActivity main) {
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        return ac(main, TercihActivity.class);
+    }
+
+    /** Finishes loading the web player's page, as the WebView would. */
+    protected void sayfaBitti(WebTvActivity web) {
+        WebView webView = (WebView) web.findViewById(R.id.webView);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        idle();
+    }
+
+    protected String kayit(String ad) {
+        return veritabani().findBundleByName(ad).getDeger();
     }
 
     protected String sonToast() {
