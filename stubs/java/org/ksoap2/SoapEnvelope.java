@@ -1,4 +1,4 @@
-// Stand-in for ksoap2's SoapEnvelope: the SOAP version plus the request/reply hooks the transport calls.
+// Stand-in for ksoap2's SoapEnvelope: the VER11 constant and the request/reply hooks the transport calls.
 package org.ksoap2;
 
 import java.io.IOException;
@@ -7,10 +7,7 @@ import java.io.InputStream;
 public abstract class SoapEnvelope {
     public static final int VER11 = 110;
 
-    public final int version;
-
     protected SoapEnvelope(int version) {
-        this.version = version;
     }
 
     // The request document, UTF-8 encoded.

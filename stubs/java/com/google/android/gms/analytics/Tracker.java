@@ -7,12 +7,10 @@ import java.util.List;
 import java.util.Map;
 
 public class Tracker {
-    private final String trackingId;
     private final List<Map<String, String>> hits = new ArrayList<>();
     private String screenName;
 
     Tracker(String trackingId) {
-        this.trackingId = trackingId;
     }
 
     public synchronized void setScreenName(String screenName) {
