@@ -500,7 +500,7 @@ public class TercihActivity extends AppCompatActivity {
                     btnSifrelemektenVazgec.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            cbxSifreSor.setChecked(b);
+                            cbxSifreSor.setChecked(false);
                             dialogSifrele.cancel();
                             dialogSifrele.dismiss();
                         }

@@ -1,6 +1,7 @@
 package com.taltania.mobilelivetv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +122,7 @@ public class KategoriTest extends UygulamaTesti {
         tikla(soru.findViewById(R.id.btnMesajOKGizliSoruCevap));
         assertEquals(main.getString(R.string.KategoriSifreKaldirmaBilgi), mesaj());
         assertNull(veritabani().findKategoriSifreByKategoriId(1));
+        assertFalse(menu.isShowing());
     }
 
     @Test

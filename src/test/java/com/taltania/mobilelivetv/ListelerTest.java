@@ -1,6 +1,7 @@
 package com.taltania.mobilelivetv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +86,7 @@ public class ListelerTest extends UygulamaTesti {
         tikla(soru.findViewById(R.id.btnMesajOKGizliSoruCevap));
         mesajGoruldu(R.string.KanalSifresialdirildiBilgiMsg);
         assertNull(veritabani().findKanalSifreByKanalId(203));
+        assertFalse(menu.isShowing());
     }
 
     @Test

@@ -76,6 +76,11 @@ public class TercihTest extends UygulamaTesti {
     public void uygulamaSifresiUyusmazsaHataEsitseKaydedilirKaldirilincaSilinir() {
         TercihActivity t = tercih(uygulamayiBaslat());
         isaretle(v(t, R.id.cbxSifreSor));
+        tikla(sonDialog().findViewById(R.id.btnSifrelemektenVazgecKanal));
+        assertFalse(((CheckBox) v(t, R.id.cbxSifreSor)).isChecked());
+        assertEquals("0", kayit("AcilistaSifreSor"));
+
+        isaretle(v(t, R.id.cbxSifreSor));
         Dialog d = sonDialog();
         yaz(d, R.id.txtSifre1Kanal, "1234");
         yaz(d, R.id.txtSifre2Kanal, "4321");

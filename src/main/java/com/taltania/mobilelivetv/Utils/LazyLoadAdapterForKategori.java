@@ -283,6 +283,7 @@ public class LazyLoadAdapterForKategori extends BaseAdapter {
                                     if (dogrulandi)
                                     {
                                         dialogGizliSoruCevap.dismiss();
+                                        dialog.dismiss();
                                         dal.DeleteKategoriSifre(gizliSoru.getKategoriId());
                                         finalHolder1.imgLock.setVisibility(View.GONE);
                                         ShowMessage(context.getString(R.string.BilgiMsgBaslik), context.getString(R.string.KategoriSifreKaldirmaBilgi));

@@ -338,9 +338,9 @@ public class LazyLoadAdapterForMyChannelList extends BaseAdapter {
                                     if(dal.KanalGizliSoruCevapDogrula(gizliSoru.getId(),txtCevap.getText().toString())){
                                         dialogGizliSoruCevap.dismiss();
                                         dialogGizliSoruCevap.cancel();
+                                        dialog.dismiss();
                                         // Removal is keyed on both the typed answer and the record
-                                        // id. Only the answer dialog closes here; the long-click
-                                        // menu stays open.
+                                        // id. The long-click menu closes too.
                                         dal.DeleteKanalSifre(txtCevap.getText().toString(),gizliSoru.getId());
 
                                         ShowMessage(context.getString(R.string.BilgiMsgBaslik),context.getString(R.string.KanalSifresialdirildiBilgiMsg));
