@@ -273,7 +273,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    private long mStartRX;
+    // Shared by every MainActivity alive, so bytes that one instance's timer has counted are not
+    // counted again by another's.
+    private static long mStartRX;
     private Timer timer;
     private void TrafikIzle()
     {
@@ -619,9 +621,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 pKategoriId.setValue(kategoriId);
                 pList.add(pKategoriId);
 
-                // When the connection drops partway through, the remaining categories are skipped
-                // and the channels already gathered are still returned. Only a null service reply
-                // discards the whole list.
+                // A connection dropped partway through or a null service reply discards the whole
+                // list.
                 if(conn.IsConnectedToInternet()) {
                     SoapObject result = cmn.GetServiceResult("GetKanalListByKategoriIdMobileLive", "GetKanalListByKategoriIdMobileLive", pList);
                     if (result != null) {
@@ -649,6 +650,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // no partial copy replaces the local data.
                     if (pkanalList == null)
                         break;
+                } else {
+                    pkanalList = null;
+                    break;
                 }
             }
             return pkanalList;
@@ -687,11 +691,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 // categories and 210 at the end.
                                 progressBar.setMax(kategoriList.size() + kanalList.size());
                                 progressBar.setProgress(0);
-                                // getCallingActivity() is non-null only when this activity was
-                                // started for a result. Otherwise the horizontal dialog is built
-                                // but never shown.
-                                if (getCallingActivity() != null)
-                                    progressBar.show();
+                                progressBar.show();
                             } catch (Exception ex) {
                             }
                         }

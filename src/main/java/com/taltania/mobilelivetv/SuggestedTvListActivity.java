@@ -41,10 +41,7 @@ import org.ksoap2.serialization.SoapObject;
 
 public class SuggestedTvListActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,SearchView.OnQueryTextListener, SearchView.OnCloseListener {
     ProgressDialog pd;
-    /**
-     * Static, so the instance whose onCreate ran most recently sets it for everyone.
-     */
-    public static LayoutInflater layoutInflater = null;
+    public LayoutInflater layoutInflater = null;
     ArrayList<Kanal> kanalList;
     ArrayList<Kanal> kanalList2;
     private LazyLoadAdapterForKanalList adapterForKanalList;
@@ -94,22 +91,42 @@ public class SuggestedTvListActivity extends AppCompatActivity implements Naviga
                 getSupportActionBar().setSubtitle(getString(R.string.SuggestedTvListTxt));
 
                 layoutInflater = (LayoutInflater)SuggestedTvListActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                kanalList = GetSuggestedTvListFromServer();
-                // null when offline or when the service returned nothing
-                if(kanalList != null && kanalList.size() > 0){
-                    // Either the list area or the "visit later" message is shown, never both.
-                    TextView txt = (TextView) findViewById(R.id.txtVisitLater);
-                    txt.setVisibility(View.GONE);
-                    RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlContent);
-                    rl.setVisibility(View.VISIBLE);
+                // The service is asked on a background thread, away from the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        kanalList = GetSuggestedTvListFromServer();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // null when offline or when the service returned nothing
+                                if(kanalList != null && kanalList.size() > 0){
+                                    // Either the list area or the "visit later" message is
+                                    // shown, never both.
+                                    TextView txt = (TextView) findViewById(R.id.txtVisitLater);
+                                    txt.setVisibility(View.GONE);
+                                    RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlContent);
+                                    rl.setVisibility(View.VISIBLE);
 
-                    SuggestedTvListGetir(kanalList);
-                }else{
-                    TextView txt = (TextView) findViewById(R.id.txtVisitLater);
-                    txt.setVisibility(View.VISIBLE);
-                    RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlContent);
-                    rl.setVisibility(View.GONE);
-                }
+                                    SuggestedTvListGetir(kanalList);
+                                }else{
+                                    TextView txt = (TextView) findViewById(R.id.txtVisitLater);
+                                    txt.setVisibility(View.VISIBLE);
+                                    RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlContent);
+                                    rl.setVisibility(View.GONE);
+                                }
+                            }
+                        });
+                        // The dismiss is queued on the main looper after the answer, so the dialog
+                        // closes only once the list or the "visit later" message is shown.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                pd.dismiss();
+                            }
+                        });
+                    }
+                }).start();
 
                 LinearLayout adLayout = (LinearLayout) findViewById(R.id.AdContainerSuggestedTvList);
                 adLayout.addView(cmn.AdViewGetirKanalList());
@@ -132,14 +149,6 @@ public class SuggestedTvListActivity extends AppCompatActivity implements Naviga
                 NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
                 navigationView.setNavigationItemSelectedListener(SuggestedTvListActivity.this);
 
-                // The dismiss is queued on the main looper, so the dialog closes only after this
-                // whole setup block, including the server fetch, has finished.
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        pd.dismiss();
-                    }
-                });
             }
         });
     }
@@ -278,7 +287,7 @@ public class SuggestedTvListActivity extends AppCompatActivity implements Naviga
     public boolean onQueryTextSubmit(String s) {
         FilterChannels(s);
         // Hides the keyboard once the search is submitted, and the filtered list stays showing.
-        getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        ((android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         // Returning false leaves the SearchView's default submit handling in place.
         return false;
     }

@@ -43,7 +43,7 @@ import java.util.Calendar;
 public class TercihActivity extends AppCompatActivity {
     DbHandler dal;
     Context context;
-    private static LayoutInflater layoutInflater = null;
+    private LayoutInflater layoutInflater = null;
     Common cmn;
     Handler handler;
     private PendingIntent pendingIntent;
@@ -113,7 +113,7 @@ public class TercihActivity extends AppCompatActivity {
             // Text and check state are filled in before any listener is attached below. Loading
             // stored values therefore does not fire the watchers that untick the box and rewrite
             // the rows.
-            if (dbBundle != null && dbBundle.Deger != "null") {
+            if (dbBundle != null && !"null".equals(dbBundle.Deger)) {
                 ApplicationStateManager.OtoAc = (Integer.parseInt(dbBundle.getDeger()) == 1);
                 cbxOtoAc.setChecked(ApplicationStateManager.OtoAc);
 
@@ -180,9 +180,12 @@ public class TercihActivity extends AppCompatActivity {
                         calendar.set(Calendar.HOUR_OF_DAY, saat);
                         calendar.set(Calendar.MINUTE, dakika);
                         calendar.set(Calendar.SECOND, 0);
-                        // The first trigger is today at the chosen hour and minute with seconds
-                        // zeroed, repeating roughly daily. Reusing the same PendingIntent replaces
-                        // any alarm scheduled earlier.
+                        // The first trigger is the next chosen hour and minute with seconds
+                        // zeroed, today or, once that has passed, tomorrow, repeating roughly
+                        // daily. Reusing the same PendingIntent replaces any alarm scheduled
+                        // earlier.
+                        if (calendar.getTimeInMillis() < System.currentTimeMillis())
+                            calendar.add(Calendar.DAY_OF_MONTH, 1);
                         manager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
                     }
                 }

@@ -73,6 +73,8 @@ public class WebTvActivity extends Activity {
     private GoogleApiClient mClient;
     Handler handlerToolbar;
     final Timer timerToolbar = new Timer(false);
+    private Timer timer;
+    private Timer timerKapanis;
     public static Tracker tracker;
     private Tracker mTracker;
     String TITLE = "";
@@ -174,7 +176,7 @@ public class WebTvActivity extends Activity {
                 YayinTipiId = intent.getIntExtra("yayinTipiId", 1);
                 Sira = intent.getIntExtra("sira", 1);
                 if (!connectionManager.IsConnectedToWifi()) {
-                    final Timer timer = new Timer(false);
+                    timer = new Timer(false);
                     TimerTask timerTask = new TimerTask() {
 
                         @Override
@@ -210,9 +212,8 @@ public class WebTvActivity extends Activity {
                 final RelativeLayout rlPrevNext = (RelativeLayout) findViewById(R.id.rlPrevNext);
                 final RelativeLayout rlToolbar = (RelativeLayout) findViewById(R.id.webTvToolbar);
 
-                final Handler handler = new Handler();
                 // The overlay hides itself 8000 ms after opening unless a touch shows it again.
-                handler.postDelayed(new Runnable() {
+                handlerToolbar.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mShowing = false;
@@ -247,13 +248,13 @@ public class WebTvActivity extends Activity {
 
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        // Each touch shows the overlay and schedules another hide 8000 ms later.
-                        // The hide only applies if the overlay is still marked as showing.
+                        // Each touch shows the overlay and replaces the pending hide with one 8000 ms
+                        // later.
                         mShowing = true;
                         rlPrevNext.setVisibility(View.VISIBLE);
                         rlToolbar.setVisibility(View.VISIBLE);
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        handlerToolbar.removeCallbacksAndMessages(null);
+                        handlerToolbar.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (mShowing) {
@@ -395,6 +396,13 @@ public class WebTvActivity extends Activity {
                                     dialogTimePicker.cancel();
                                     final Handler handler = new Handler();
                                     final Timer timer = new Timer(false);
+                                    // A new closing time replaces the earlier one.
+                                    if (timerKapanis != null) timerKapanis.cancel();
+                                    timerKapanis = timer;
+                                    // A time earlier than now is tomorrow's: the checks wait for the
+                                    // next day.
+                                    final Calendar ayar = Calendar.getInstance();
+                                    final boolean yarin = saat * 60 + dakika < ayar.get(Calendar.HOUR_OF_DAY) * 60 + ayar.get(Calendar.MINUTE);
                                     // Checks once a minute whether the chosen closing time has been reached
                                     TimerTask timerTask = new TimerTask() {
                                         @Override
@@ -405,6 +413,8 @@ public class WebTvActivity extends Activity {
                                                     Calendar calander = Calendar.getInstance();
                                                     int cHour = calander.get(Calendar.HOUR_OF_DAY);
                                                     int cMinute = calander.get(Calendar.MINUTE);
+                                                    if (yarin && calander.get(Calendar.DAY_OF_YEAR) == ayar.get(Calendar.DAY_OF_YEAR))
+                                                        return;
                                                     // Exits when the clock has passed the chosen hour,
                                                     // or is in that hour at or after the chosen minute.
                                                     // For example, with 23:30 set at 23:10, the ticks at
@@ -570,12 +580,15 @@ public class WebTvActivity extends Activity {
     }
 
     /**
-     * Closes the open statistics row unless the current URL is the blank page. It then replaces
-     * the page with about:blank.
+     * Stops the timers and closes the open statistics row unless the current URL is the blank
+     * page. It then replaces the page with about:blank.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timerToolbar.cancel();
+        if (timer != null) timer.cancel();
+        if (timerKapanis != null) timerKapanis.cancel();
         if (KanalUrl != null) {
             if (!KanalUrl.equals("about:blank")) {
                 IstatistikGuncelle();

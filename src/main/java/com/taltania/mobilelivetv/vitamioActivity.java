@@ -67,6 +67,9 @@ public class vitamioActivity extends Activity
 
     final Handler handlerReklam = new Handler();
     final Handler handlerReklamKapandimi = new Handler();
+    final Handler handlerPrevNext = new Handler();
+    private Timer timerKota;
+    private Timer timerKapanis;
 
     private long mStartRX = 0;
     private long mStartTX = 0;
@@ -217,7 +220,7 @@ public class vitamioActivity extends Activity
             mVideoView.requestFocus();
             // onPrepared fires again after every setVideoURI from the prev/next buttons. Each
             // channel switch therefore records a new statistic row, re-registers these listeners
-            // and starts another quota timer.
+            // and replaces the quota timer.
             mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
             {
                 @Override
@@ -232,12 +235,13 @@ public class vitamioActivity extends Activity
                     mVideoView.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View view, MotionEvent motionEvent) {
-                            // Each touch shows the prev/next bar and schedules hiding it after
-                            // 8000 ms. Returning false leaves the event unconsumed, so VideoView
-                            // still handles it.
+                            // Each touch shows the prev/next bar and replaces the pending hide with
+                            // one 8000 ms later. Returning false leaves the event unconsumed, so
+                            // VideoView still handles it.
                             mShowing = true;
                             rlPrevNext.setVisibility(View.VISIBLE);
-                            new Handler().postDelayed(new Runnable() {
+                            handlerPrevNext.removeCallbacksAndMessages(null);
+                            handlerPrevNext.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (mShowing) {
@@ -427,6 +431,13 @@ public class vitamioActivity extends Activity
                                         // main thread's looper.
                                         final Handler handler = new Handler();
                                         final Timer timer = new Timer(false);
+                                        // A new closing time replaces the earlier one.
+                                        if (timerKapanis != null) timerKapanis.cancel();
+                                        timerKapanis = timer;
+                                        // A time earlier than now is tomorrow's: the checks wait
+                                        // for the next day.
+                                        final Calendar ayar = Calendar.getInstance();
+                                        final boolean yarin = saat * 60 + dakika < ayar.get(Calendar.HOUR_OF_DAY) * 60 + ayar.get(Calendar.MINUTE);
 
                                         final int finalDakika = dakika;
                                         // Checks every minute whether the chosen closing time has been reached
@@ -443,11 +454,11 @@ public class vitamioActivity extends Activity
                                                         Calendar calander = Calendar.getInstance();
                                                         int cHour = calander.get(Calendar.HOUR_OF_DAY);
                                                         int cMinute = calander.get(Calendar.MINUTE);
-                                                        // The check compares only hour and minute on the
-                                                        // current day. Picking 23:30 exits on the first
-                                                        // check at or after 23:30. Picking 01:00 while it is
-                                                        // 22:10 already satisfies cHour > saat, so the
-                                                        // activity exits on the first tick.
+                                                        if (yarin && calander.get(Calendar.DAY_OF_YEAR) == ayar.get(Calendar.DAY_OF_YEAR))
+                                                            return;
+                                                        // Picking 23:30 exits on the first check at or
+                                                        // after 23:30. Picking 01:00 while it is 22:10
+                                                        // waits for 01:00 of the next day.
                                                         if (cHour > saat || (cHour == saat && cMinute >= finalDakika))
                                                         {
                                                             Exit(false);
@@ -471,6 +482,9 @@ public class vitamioActivity extends Activity
                     TvGosteriyor = true;
 
                     final Timer timer = new Timer(false);
+                    // Each prepare, after every channel switch, replaces the earlier quota check.
+                    if (timerKota != null) timerKota.cancel();
+                    timerKota = timer;
                     // Stops playback once the data quota has been used up
                     final TimerTask timerTask = new TimerTask()
                     {
@@ -637,6 +651,8 @@ public class vitamioActivity extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
+        if (timerKota != null) timerKota.cancel();
+        if (timerKapanis != null) timerKapanis.cancel();
         // path is assigned only in onCreate. The check skips closing the row when onCreate never
         // got that far.
         if (path != null)

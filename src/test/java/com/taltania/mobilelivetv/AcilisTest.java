@@ -28,6 +28,7 @@ import com.taltania.mobilelivetv.Utils.ApplicationStateManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -186,7 +187,14 @@ public class AcilisTest extends UygulamaTesti {
         ((EditText) t.findViewById(R.id.txtKota)).setText("750");
         t.finish();
         veriyiDegistir(4);
+        String servisAdresi = ApplicationStateManager.ServisAdresi;
+        baglantiKanalListesindeKopsun();
+        main = guncelle(main);
+        assertEquals("3 kanal", kanalSayisi(main));
+        assertEquals("3 750", kayit("DbVersionNo") + " " + kayit("Kota"));
 
+        ApplicationStateManager.ServisAdresi = servisAdresi;
+        ag(ConnectivityManager.TYPE_WIFI);
         MainActivity yeni = guncelle(main);
         assertEquals("4 kanal", kanalSayisi(yeni));
         assertEquals("4 500 1", kayit("DbVersionNo") + " " + kayit("Kota") + " " + kayit("KotaKontroluYap"));
@@ -224,9 +232,10 @@ public class AcilisTest extends UygulamaTesti {
     }
 
     @Test
-    public void guncellemedenSonraAlinanBaytlarBirKezSayilir() {
+    public void guncellemedenVeCekmecedenAcilincaAlinanBaytlarBirKezSayilir() {
         ag(ConnectivityManager.TYPE_MOBILE);
-        guncelle(uygulamayiBaslat());
+        MainActivity yeni = guncelle(uygulamayiBaslat());
+        senkronuBekle(Robolectric.buildActivity(MainActivity.class, cekmece(yeni, R.id.nav_categories)).setup().get());
         Trafik.alinan += MB;
         bekle(() -> ApplicationStateManager.KullanilanKota >= 1f);
         saniyeBekle(1.5);

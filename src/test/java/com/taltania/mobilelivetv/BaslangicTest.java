@@ -1,10 +1,12 @@
 package com.taltania.mobilelivetv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +44,16 @@ public class BaslangicTest extends UygulamaTesti {
     }
 
     @Test
-    public void servisYokkenSunucuYanitVermiyorDer() {
+    public void baglantiYaridaKopuncaVeServisYokkenSunucuYanitVermiyorDer() throws Exception {
+        baglantiKanalListesindeKopsun();
+        MainActivity kopan = uygulamayiBaslat();
+        assertEquals(kopan.getString(R.string.SunucuYanitVermiyorText), sonToast());
+        assertEquals(0, ((ListView) kopan.findViewById(R.id.list)).getAdapter().getCount());
+        assertNull(veritabani().findBundleByName("DbVersionNo"));
+
+        kopan.finish();
+        ApplicationStateManager.UygulamaAcilis = -1;
+        ag(ConnectivityManager.TYPE_WIFI);
         servis.durdur();
         MainActivity main = uygulamayiBaslat();
         assertEquals(main.getString(R.string.SunucuYanitVermiyorText), sonToast());

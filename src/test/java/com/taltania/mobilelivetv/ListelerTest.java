@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -111,7 +113,7 @@ public class ListelerTest extends UygulamaTesti {
         izlenme(ApplicationStateManager.UlkeKodu, 301);
         izlenme(ApplicationStateManager.UlkeKodu, 301);
         izlenme("ZZ", 101);
-        SuggestedTvListActivity oneri = cekmecedenAc(main, R.id.nav_suggested, SuggestedTvListActivity.class);
+        SuggestedTvListActivity oneri = oneriAc(main);
         assertEquals(View.GONE, oneri.findViewById(R.id.txtVisitLater).getVisibility());
         ListView liste = liste(oneri, R.id.SuggestedTvList);
         assertEquals(Arrays.asList("Spor Bir", "Haber Üç"), adlar(liste, R.id.txtKanalAdi));
@@ -121,13 +123,22 @@ public class ListelerTest extends UygulamaTesti {
     }
 
     @Test
-    public void onerilenKanalYokkenVeAgYokkenSonraZiyaretEtDer() {
+    public void onerilenKanalYokkenServisYanitlamazkenVeAgYokkenSonraZiyaretEtDer() throws Exception {
         MainActivity main = uygulamayiBaslat();
-        SuggestedTvListActivity oneri = cekmecedenAc(main, R.id.nav_suggested, SuggestedTvListActivity.class);
+        SuggestedTvListActivity oneri = oneriAc(main);
         assertEquals(View.VISIBLE, oneri.findViewById(R.id.txtVisitLater).getVisibility());
         izlenme(ApplicationStateManager.UlkeKodu, 301);
+
+        ServerSocket yanitsiz = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        ApplicationStateManager.UlkeServisAdresi = "http://localhost:" + yanitsiz.getLocalPort() + "/";
+        SuggestedTvListActivity bekleyen = cekmecedenAc(main, R.id.nav_suggested, SuggestedTvListActivity.class);
+        assertTrue(bekleyen.pd.isShowing());
+        yanitsiz.close();
+        bekle(() -> !bekleyen.pd.isShowing());
+        assertEquals(View.VISIBLE, bekleyen.findViewById(R.id.txtVisitLater).getVisibility());
+
         ag(-1);
-        oneri = cekmecedenAc(main, R.id.nav_suggested, SuggestedTvListActivity.class);
+        oneri = oneriAc(main);
         assertEquals(View.VISIBLE, oneri.findViewById(R.id.txtVisitLater).getVisibility());
         assertEquals(View.GONE, oneri.findViewById(R.id.rlContent).getVisibility());
     }
@@ -193,6 +204,12 @@ public class ListelerTest extends UygulamaTesti {
         assertTrue(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0));
         idle();
         return ac(main, ekran);
+    }
+
+    private SuggestedTvListActivity oneriAc(MainActivity main) {
+        SuggestedTvListActivity oneri = cekmecedenAc(main, R.id.nav_suggested, SuggestedTvListActivity.class);
+        bekle(() -> !oneri.pd.isShowing());
+        return oneri;
     }
 
     private Dialog menuyuAc(View satir, int secenek) {

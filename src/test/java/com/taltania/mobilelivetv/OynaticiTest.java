@@ -37,7 +37,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -131,20 +133,26 @@ public class OynaticiTest extends UygulamaTesti {
     }
 
     @Test
-    public void kapanisSaatiGelinceOynaticiyiKapatirGelmedenKapatmaz() throws Exception {
+    public void kapanisSaatiGelinceOynaticiyiKapatirGelmedenVeGeceYarisindanSonraysaKapatmaz() throws Exception {
+        Set<Thread> onceki = zamanlayicilar();
         KanalListActivity liste = kategori(2);
         WebTvActivity web = kanal(liste, 1, WebTvActivity.class);
         kapanisSaati(web.findViewById(R.id.btnVitamioClock), 12, 30);
+        kapanisSaati(web.findViewById(R.id.btnVitamioClock), 11, 0);
         assertFalse(web.isFinishing());
         kapanisSaati(web.findViewById(R.id.btnVitamioClock), 12, 0);
         bekle(web::isFinishing);
+        kapat(web);
 
         vitamioActivity video = kanal(liste, 0, vitamioActivity.class);
         hazirla(video);
         kapanisSaati(video.mMediaController.findViewById(R.id.btnKapanisSaati), 13, 0);
-        assertFalse(video.isFinishing());
         kapanisSaati(video.mMediaController.findViewById(R.id.btnKapanisSaati), 11, 59);
+        assertFalse(video.isFinishing());
+        kapanisSaati(video.mMediaController.findViewById(R.id.btnKapanisSaati), 12, 0);
         bekle(video::isFinishing);
+        kapat(video);
+        bekle(() -> onceki.containsAll(zamanlayicilar()));
     }
 
     @Test
@@ -168,9 +176,14 @@ public class OynaticiTest extends UygulamaTesti {
 
         ApplicationStateManager.KullanilanKota = 0;
         ag(ConnectivityManager.TYPE_MOBILE);
+        WebTvActivity kapanan = kanal(liste, 1, WebTvActivity.class);
+        kapat(kapanan);
         WebTvActivity web = kanal(liste, 1, WebTvActivity.class);
         kotaDolunca(web);
+        assertNull(shadowOf(kapanan).peekNextStartedActivity());
         vitamioActivity video = kanal(liste, 0, vitamioActivity.class);
+        hazirla(video);
+        tikla(video.findViewById(R.id.btnPrevKanalVitamio));
         hazirla(video);
         kotaDolunca(video);
     }
@@ -227,14 +240,25 @@ public class OynaticiTest extends UygulamaTesti {
         idle();
     }
 
-    private void kotaDolunca(Activity a) {
+    private void kotaDolunca(Activity a) throws InterruptedException {
         assertNull(shadowOf(a).peekNextStartedActivity());
         ApplicationStateManager.KullanilanKota = ApplicationStateManager.Kota;
         bekle(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(TercihActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(1, i.getIntExtra("kotaAsimiMesaji", 0));
+        Thread.sleep(1500);
+        idle();
+        assertNull(shadowOf(a).peekNextStartedActivity());
         ApplicationStateManager.KullanilanKota = 0;
+    }
+
+    private static Set<Thread> zamanlayicilar() {
+        Set<Thread> sonuc = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) sonuc.add(t);
+        }
+        return sonuc;
     }
 
     private String gecmis() {

@@ -113,6 +113,11 @@ public class TercihTest extends UygulamaTesti {
         assertEquals("8:30", c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE));
         assertEquals("1 8 30", kayit("OtoAc") + " " + kayit("OtoAcHour") + " " + kayit("OtoAcMin"));
 
+        Calendar gecen = Calendar.getInstance();
+        gecen.add(Calendar.MINUTE, -1);
+        long ilk = otoAc(t, String.valueOf(gecen.get(Calendar.HOUR_OF_DAY)), String.valueOf(gecen.get(Calendar.MINUTE))).getTriggerAtMs();
+        assertTrue(ilk > System.currentTimeMillis());
+        assertTrue(ilk <= System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
         isaretle(v(t, R.id.cbxOtoAc));
         assertTrue(alarmlar(t).getScheduledAlarms().isEmpty());
         assertFalse(ApplicationStateManager.OtoAc);

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.taltania.mobilelivetv.Utils.ApplicationStateManager;
 import com.taltania.mobilelivetv.Utils.DbHandler;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -33,6 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -49,6 +56,7 @@ import servis.KanalServisi;
 public abstract class UygulamaTesti {
     protected KanalServisi servis;
     protected Path veriDosyasi;
+    private HttpServer aktarici;
 
     @Before
     public void ortamiHazirla() throws Exception {
@@ -70,7 +78,28 @@ public abstract class UygulamaTesti {
     @After
     public void ortamiKapat() throws Exception {
         servis.durdur();
+        if (aktarici != null) aktarici.stop(0);
         Files.deleteIfExists(veriDosyasi);
+    }
+
+    /** Puts a relay before the service that cuts the network once it has passed on one channel list. */
+    protected void baglantiKanalListesindeKopsun() throws IOException {
+        final String hedef = ApplicationStateManager.ServisAdresi;
+        aktarici = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        aktarici.createContext("/", ex -> {
+            byte[] istek = ex.getRequestBody().readAllBytes();
+            HttpURLConnection c = (HttpURLConnection) new URL(hedef).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+            c.getOutputStream().write(istek);
+            byte[] cevap = c.getInputStream().readAllBytes();
+            if (new String(istek, StandardCharsets.UTF_8).contains("GetKanalListByKategoriIdMobileLive")) ag(-1);
+            ex.sendResponseHeaders(200, cevap.length);
+            ex.getResponseBody().write(cevap);
+            ex.close();
+        });
+        aktarici.start();
+        ApplicationStateManager.ServisAdresi = "http://localhost:" + aktarici.getAddress().getPort() + "/KanalServisi";
     }
 
     /** The active network: TYPE_WIFI, TYPE_MOBILE, or -1 for none. */

@@ -144,8 +144,7 @@ public class DbVersionControl extends Activity {
             p.setValue(kategoriId);
             propert.add(p);
 
-            // If the connection drops mid-loop, that category is skipped and the list stays
-            // non-null. The result can then lack those channels without being null.
+            // A connection dropped mid-loop makes the list null, as a failed reply does.
             if(connectionManager.IsConnectedToInternet()){
                 SoapObject result = cmn.GetServiceResult("GetKanalListByKategoriIdMobileLive", "GetKanalListByKategoriIdMobileLive", propert);
 
@@ -169,6 +168,8 @@ public class DbVersionControl extends Activity {
                 }
                 // This is set after each category, so it can hold a partial list or null.
                 ApplicationStateManager.kanalList = kanalList;
+            }else{
+                kanalList = null;
             }
         }
         return kanalList;
