@@ -380,6 +380,7 @@ public class DbHandler extends SQLiteOpenHelper {
 		 }else{
 			 kategoriSifre = null;
 		 }
+		 cursor.close();
 		}
 		catch (Throwable t){ 
 			
@@ -399,8 +400,8 @@ public class DbHandler extends SQLiteOpenHelper {
         String query = "Delete FROM " + Table_KategoriSifre + " WHERE " + 
         		Column_KategoriSifreKategoriId + " =  " + String.valueOf(kategoriId);
 
-	    result = true;
 	    db.execSQL(query);
+	    result = true;
 	    }
 	    catch (Throwable t){
 	    	
@@ -433,6 +434,7 @@ public class DbHandler extends SQLiteOpenHelper {
 			catch (Throwable t){ 
 				
 			}
+			cursor.close();
 	 	return sonuc;
 	}
 	
@@ -476,6 +478,7 @@ public class DbHandler extends SQLiteOpenHelper {
        	 catch (Throwable t){ 
 	 
 	 }
+       	 cursor.close();
 	    return kanalSifre;
 	}
 	
@@ -527,6 +530,7 @@ public class DbHandler extends SQLiteOpenHelper {
 		catch (Throwable t){ 
 			
 		}
+		cursor.close();
 	 	return sonuc;
 	}
 	
@@ -559,7 +563,7 @@ public class DbHandler extends SQLiteOpenHelper {
         
         } catch (Throwable t){ 
 	 }
-        
+        cursor.close();
         return sonuc;
     }
 	
@@ -669,6 +673,7 @@ public class DbHandler extends SQLiteOpenHelper {
        } catch (Throwable t){
        	
        }
+	    cursor.close();
 	    return dbBundle;
 	}
 	
@@ -723,6 +728,7 @@ public class DbHandler extends SQLiteOpenHelper {
 	    } catch (Throwable t) {
 	    	
 	    }
+	    cursor.close();
 		return sonuc;
 	}
 	
@@ -747,7 +753,7 @@ public class DbHandler extends SQLiteOpenHelper {
         " FROM " + Table_Kanal + 
          " Where " + Column_KanalId + " in (Select " + Column_KanallarimKanalId + " from  " + Table_Kanallarim + " )" ;
 	    
-	    Cursor cursor;
+	    Cursor cursor = null;
 	    try { 
 	    	SQLiteDatabase db = this.getWritableDatabase();
 	    	cursor = db.rawQuery(query, null);
@@ -772,6 +778,9 @@ public class DbHandler extends SQLiteOpenHelper {
 	        
 	    }catch (Throwable t) {
 	    	
+	    }
+	    if (cursor != null) {
+	    	cursor.close();
 	    }
 		return sonuc;
 	}
@@ -837,7 +846,7 @@ public class DbHandler extends SQLiteOpenHelper {
 	        }
         } catch (Throwable t){
 	  }
-        
+        cursor.close();
         return sonuc;
     }
 	
@@ -871,6 +880,7 @@ public class DbHandler extends SQLiteOpenHelper {
 	        {
 	        	query = "Select * FROM " + Table_Kanal + " Where " + Column_KanalKategoriId + "=" + 
 	        					kategoriId + " order by " + Column_KanalSira + " asc ";
+	        	cursor.close();
 	        	cursor = db.rawQuery(query, null);
 	        	if (cursor.moveToPosition(0)) {
 		        	kanal = new Kanal();
@@ -887,7 +897,7 @@ public class DbHandler extends SQLiteOpenHelper {
         } catch (Throwable t){
 	        	
 	     }
-        
+        cursor.close();
         return kanal;
     }
 	
@@ -920,6 +930,7 @@ public Kanal GetPrevKanal(int kategoriId,int sira) {
 	        {
 	        	query = "Select * FROM " + Table_Kanal + " Where " + Column_KanalKategoriId + "=" + 
 	        					kategoriId + " order by " + Column_KanalSira + " asc ";
+	        	cursor.close();
 	        	cursor = db.rawQuery(query, null);
 	        	// The fallback query sorts ascending, so moveToLast picks the highest Sira for the
 	        	// wrap-around.
@@ -938,7 +949,7 @@ public Kanal GetPrevKanal(int kategoriId,int sira) {
         } catch (Throwable t){
 	        	
 	     }
-        
+        cursor.close();
         return kanal;
     }
 	
@@ -974,7 +985,7 @@ public Kanal GetPrevKanal(int kategoriId,int sira) {
 	        }
         } catch (Throwable t){
 	      }
-        
+        cursor.close();
         return sonuc;
     }
 	
@@ -1061,6 +1072,7 @@ public Kanal GetPrevKanal(int kategoriId,int sira) {
 	    }
 	    catch (Throwable t){
 	    }
+	      cursor.close();
 	      return kanal;
 		}
 	 

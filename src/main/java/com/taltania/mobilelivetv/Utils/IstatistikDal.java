@@ -33,9 +33,10 @@ public class IstatistikDal extends DbHandler implements IIstatistik {
 
         // No exception leaves this method. Any failure ends the read and returns the rows added so
         // far, or an empty list if the database could not be opened.
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor cursor = db.rawQuery(query, null);
+            cursor = db.rawQuery(query, null);
 
             // On an empty result moveToFirst is false and the empty list is returned.
             if (cursor.moveToFirst()) {
@@ -92,6 +93,10 @@ public class IstatistikDal extends DbHandler implements IIstatistik {
 
         } catch (Throwable e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return sonuc;
     }
@@ -106,11 +111,12 @@ public class IstatistikDal extends DbHandler implements IIstatistik {
                 + tableName
                 + " as a, tblKanal as b where a.KanalId=b.Id and b.Adi like ? order by a.Tarih desc";
 
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = this.getReadableDatabase();
             // sText is bound, not spliced into the SQL. Any % or _ inside it still acts as a
             // wildcard, and a null sText becomes the pattern "%null%".
-            Cursor cursor = db.rawQuery(query, new String[] { "%" + sText + "%" });
+            cursor = db.rawQuery(query, new String[] { "%" + sText + "%" });
 
             if (cursor.moveToFirst()) {
                 for (int i =0; i<cursor.getCount(); i++)
@@ -166,6 +172,10 @@ public class IstatistikDal extends DbHandler implements IIstatistik {
 
         } catch (Throwable e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return sonuc;
     }
@@ -180,9 +190,10 @@ public class IstatistikDal extends DbHandler implements IIstatistik {
                 + " as a, tblKanal as b where a.KanalId=b.Id and a.StatId="+ id + " order by a.Tarih desc";
         Istatistik istatistik = new Istatistik();
 
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor cursor = db.rawQuery(query, null);
+            cursor = db.rawQuery(query, null);
 
             if (cursor.moveToFirst()) {
                 cursor.moveToFirst();
@@ -218,18 +229,21 @@ public class IstatistikDal extends DbHandler implements IIstatistik {
                 istatistik.setStopSec(Integer.parseInt(cursor
                         .getString(cursor.getColumnIndex("StopSec"))));
             } else {
-                // null means no row matched, or the matching row had no tblKanal partner.
+                // null means no row matched, or the matching row had no tblKanal partner. A read
+                // that fails, partway or at the open, also gives null.
                 istatistik = null;
             }
-            // If a read fails partway, the partly filled object is returned, not null. A caller
-            // cannot tell it apart from a full match.
             return istatistik;
         } catch (Exception ex) {
 
         } catch (Throwable e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
-        return istatistik;
+        return null;
     }
 
     /**
@@ -262,6 +276,9 @@ public class IstatistikDal extends DbHandler implements IIstatistik {
 
         } catch (Throwable e) {
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return sonuc;
     }
