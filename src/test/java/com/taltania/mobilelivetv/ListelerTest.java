@@ -155,10 +155,12 @@ public class ListelerTest extends UygulamaTesti {
         MainActivity main = uygulamayiBaslat();
         gecmis(101, "2024-05-02 10:00:00", "2024-05-02 11:02:05");
         gecmis(202, "2024-05-01 00:00:00", "2024-05-01 12:34:56");
+        gecmis(303, "2024-04-30 08:00:00", null);
         ListView liste = liste(cekmecedenAc(main, R.id.nav_history, StatisticsView.class), R.id.listIstatistik);
         assertEquals("2024-05-02 10:00:00 izlendi", yazi(satir(liste, 0), R.id.txtIzlenmeZamani));
         assertEquals("Süre: 01 saat 02 dakika 05 saniye", yazi(satir(liste, 0), R.id.txtIzlemeSuresi));
         assertEquals("Süre: 12 saat 34 dakika 56 saniye", yazi(satir(liste, 1), R.id.txtIzlemeSuresi));
+        assertEquals("Süre: 00 saat 00 dakika 00 saniye", yazi(satir(liste, 2), R.id.txtIzlemeSuresi));
     }
 
     @Test

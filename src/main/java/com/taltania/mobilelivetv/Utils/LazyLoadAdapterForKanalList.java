@@ -39,10 +39,7 @@ public class LazyLoadAdapterForKanalList extends BaseAdapter {
     Common common;
     private Activity activity;
     private ArrayList<Kanal> kanalList;
-    /**
-     * Static, so it is shared by every instance, and each new adapter replaces it.
-     */
-    private static LayoutInflater layoutInflater = null;
+    private LayoutInflater layoutInflater = null;
     private String SIMID = "";
 
     public LazyLoadAdapterForKanalList(Context c, Activity a, ArrayList<Kanal> kanalListesi) {

@@ -34,7 +34,7 @@ public class LazyLoadAdapterForKategori extends BaseAdapter {
     public int kategoriSayisi;
     private DbHandler dal;
     public ImageLoader imageLoader;
-    private static LayoutInflater layoutInflater = null;
+    private LayoutInflater layoutInflater = null;
 
     public LazyLoadAdapterForKategori(Context aContext, Activity a, ArrayList<Kategori> kategoriListesi) {
         context = aContext;
@@ -167,6 +167,7 @@ public class LazyLoadAdapterForKategori extends BaseAdapter {
                                         sifre.setGizliSoru(gizliSoru.getText().toString());
                                         sifre.setGizliCevap(gizliCevap.getText().toString());
                                         dal.AddKategoriSifre(sifre);
+                                        finalHolder1.imgLock.setVisibility(View.VISIBLE);
                                         dialog.cancel();
                                         dialog.dismiss();
                                         dialogSifrele.cancel();

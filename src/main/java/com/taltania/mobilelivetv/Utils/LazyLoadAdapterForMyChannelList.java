@@ -38,7 +38,7 @@ public class LazyLoadAdapterForMyChannelList extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<Kanal> kanalList;
-    private static LayoutInflater layoutInflater=null;
+    private LayoutInflater layoutInflater=null;
     public ImageLoader imageLoader;
     Context context;
     DbHandler dal;

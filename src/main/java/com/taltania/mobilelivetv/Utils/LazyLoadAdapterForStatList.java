@@ -30,10 +30,7 @@ public class LazyLoadAdapterForStatList extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<Istatistik> istatistikList;
-    /**
-     * Static, so each new adapter replaces the inflater that all instances share.
-     */
-    private static LayoutInflater layoutInflater = null;
+    private LayoutInflater layoutInflater = null;
     public ImageLoader imageLoader;
     public int istatistikSayisi;
 
@@ -111,12 +108,12 @@ public class LazyLoadAdapterForStatList extends BaseAdapter {
         String diff = "";
 
         // Both timestamps must match "yyyy-MM-dd HH:mm:ss". StringToDate returns null when the
-        // text does not parse.
+        // text is null or does not parse, and the duration is then shown as zero.
         Date baslamaZamani = StringToDate(istatistikList.get(position).getTarih());
         Date bitisZamani = StringToDate(istatistikList.get(position).getStopTarih());
 
         // Viewing duration split into zero-padded hours, minutes and seconds
-        long mills = bitisZamani.getTime() - baslamaZamani.getTime();
+        long mills = (baslamaZamani == null || bitisZamani == null) ? 0 : bitisZamani.getTime() - baslamaZamani.getTime();
 
         // Each step peels whole units off the total. 3725000 ms gives 3725 s, so 1 hour, 2 minutes
         // and 5 seconds, shown as "01", "02" and "05".
@@ -294,7 +291,7 @@ public class LazyLoadAdapterForStatList extends BaseAdapter {
             formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
                     tarihDate = formatter.parse(tarih);
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     e.printStackTrace();
                 }
 
