@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.taltania.mobilelivetv.Entities.Istatistik;
+import com.taltania.mobilelivetv.Entities.Kanallarim;
 import com.taltania.mobilelivetv.Utils.ApplicationStateManager;
 import com.taltania.mobilelivetv.Utils.Common;
 import com.taltania.mobilelivetv.Utils.IstatistikDal;
@@ -57,6 +58,13 @@ public class ListelerTest extends UygulamaTesti {
         assertEquals("Haber Üç", yazi(satir(liste, 1), R.id.txtKanalAdi));
         oynatildi(satir(liste, 0), vitamioActivity.class, 101, 1, 1);
         oynatildi(satir(liste, 1), WebTvActivity.class, 203, 2, 3);
+
+        Kanallarim mms = new Kanallarim();
+        mms.setKanalId(103);
+        veritabani().AddKanalToKanallarim(mms);
+        liste = liste(menudenAc(main, R.id.action_mychannels, MyChannelListActivity.class), R.id.listKanallarim);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tikla(satir(liste, adlar(liste, R.id.txtKanalAdi).indexOf("Ulusal Üç")));
     }
 
     @Test
@@ -166,12 +174,14 @@ public class ListelerTest extends UygulamaTesti {
         MainActivity main = uygulamayiBaslat();
         gecmis(101, "2024-05-02 10:00:00", "2024-05-02 11:02:05");
         gecmis(202, "2024-05-01 00:00:00", "2024-05-01 12:34:56");
-        gecmis(303, "2024-04-30 08:00:00", null);
+        gecmis(103, "2024-04-30 08:00:00", null);
         ListView liste = liste(cekmecedenAc(main, R.id.nav_history, StatisticsView.class), R.id.listIstatistik);
         assertEquals("2024-05-02 10:00:00 izlendi", yazi(satir(liste, 0), R.id.txtIzlenmeZamani));
         assertEquals("Süre: 01 saat 02 dakika 05 saniye", yazi(satir(liste, 0), R.id.txtIzlemeSuresi));
         assertEquals("Süre: 12 saat 34 dakika 56 saniye", yazi(satir(liste, 1), R.id.txtIzlemeSuresi));
         assertEquals("Süre: 00 saat 00 dakika 00 saniye", yazi(satir(liste, 2), R.id.txtIzlemeSuresi));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tikla(satir(liste, 2));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.taltania.mobilelivetv.Utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -109,7 +110,11 @@ public class LazyLoadAdapterForMyChannelList extends BaseAdapter {
                     if(url.contains("mms://")) {
                         Uri stream = Uri.parse(url);
                         Intent videointent = new Intent("android.intent.action.VIEW", stream);
-                        context.startActivity(videointent);
+                        // Without an app for the stream nothing opens, as in the channel list.
+                        try {
+                            context.startActivity(videointent);
+                        } catch (ActivityNotFoundException ex) {
+                        }
                     }else {
                         Intent intent = new Intent(context, vitamioActivity.class);
                         intent.putExtra("kanalAdi", kanalList.get(position).getAdi());

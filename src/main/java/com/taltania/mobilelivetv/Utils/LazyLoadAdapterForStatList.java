@@ -1,6 +1,7 @@
 package com.taltania.mobilelivetv.Utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -182,7 +183,11 @@ public class LazyLoadAdapterForStatList extends BaseAdapter {
 
                         Uri stream = Uri.parse(kanalUrl);
                         Intent videointent = new Intent(Intent.ACTION_VIEW,stream);
-                        context.startActivity(videointent);
+                        // Without an app for the stream nothing opens, as in the channel list.
+                        try {
+                            context.startActivity(videointent);
+                        } catch (ActivityNotFoundException ex) {
+                        }
 
                     }
                     else{
@@ -236,7 +241,11 @@ public class LazyLoadAdapterForStatList extends BaseAdapter {
 
                         Uri stream = Uri.parse(kanalUrl);
                         Intent videointent = new Intent(Intent.ACTION_VIEW,stream);
-                        context.startActivity(videointent);
+                        // Without an app for the stream nothing opens, as in the channel list.
+                        try {
+                            context.startActivity(videointent);
+                        } catch (ActivityNotFoundException ex) {
+                        }
 
                     }
                     else{
