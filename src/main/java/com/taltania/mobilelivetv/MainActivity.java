@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private GoogleApiClient mClient;
     private Tracker mTracker;
-    public static LayoutInflater layoutInflater;
+    public LayoutInflater layoutInflater;
     Handler handler;
     private static final String TAG = MainActivity.class.getName();
     private static final Uri BASE_URL = Uri.parse("https://play.google.com/store/search");
