@@ -115,13 +115,8 @@ public class SuggestedTvListActivity extends AppCompatActivity implements Naviga
                                     RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlContent);
                                     rl.setVisibility(View.GONE);
                                 }
-                            }
-                        });
-                        // The dismiss is queued on the main looper after the answer, so the dialog
-                        // closes only once the list or the "visit later" message is shown.
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
+                                // The dialog closes only once the list or the "visit later"
+                                // message is shown.
                                 pd.dismiss();
                             }
                         });

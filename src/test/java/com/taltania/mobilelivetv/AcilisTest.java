@@ -118,11 +118,6 @@ public class AcilisTest extends UygulamaTesti {
         return ((TextView) satir((ListView) main.findViewById(R.id.list), 0).findViewById(R.id.txtKanalSayisi)).getText().toString();
     }
 
-    private void saniyeBekle(double saniye) {
-        long son = System.currentTimeMillis() + (long) (saniye * 1000);
-        bekle(() -> System.currentTimeMillis() > son);
-    }
-
     private Intent menu(Activity a, int id) {
         a.onOptionsItemSelected(new RoboMenuItem(id));
         return shadowOf(a).getNextStartedActivity();

@@ -240,15 +240,14 @@ public class OynaticiTest extends UygulamaTesti {
         idle();
     }
 
-    private void kotaDolunca(Activity a) throws InterruptedException {
+    private void kotaDolunca(Activity a) {
         assertNull(shadowOf(a).peekNextStartedActivity());
         ApplicationStateManager.KullanilanKota = ApplicationStateManager.Kota;
         bekle(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(TercihActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(1, i.getIntExtra("kotaAsimiMesaji", 0));
-        Thread.sleep(1500);
-        idle();
+        saniyeBekle(1.5);
         assertNull(shadowOf(a).peekNextStartedActivity());
         ApplicationStateManager.KullanilanKota = 0;
     }

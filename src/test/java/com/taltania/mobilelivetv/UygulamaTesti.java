@@ -177,6 +177,11 @@ public abstract class UygulamaTesti {
         idle();
     }
 
+    protected void saniyeBekle(double saniye) {
+        long son = System.currentTimeMillis() + (long) (saniye * 1000);
+        bekle(() -> System.currentTimeMillis() > son);
+    }
+
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
