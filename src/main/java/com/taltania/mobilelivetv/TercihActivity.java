@@ -602,10 +602,10 @@ public class TercihActivity extends AppCompatActivity {
             case R.id.action_mode_share_button:
                 String gidenMesaj = getString(R.string.PaylasTavsiyeEtText) + " http://play.google.com/store/apps/details?id=" + context.getPackageName();
 
-                Intent sendIntent = new Intent("android.intent.action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/*");
-                sendIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
-                sendIntent.putExtra("android.intent.extra.TEXT", gidenMesaj);
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, gidenMesaj);
                 context.startActivity(Intent.createChooser(sendIntent, getString(R.string.PaylasText)));
 
                 break;

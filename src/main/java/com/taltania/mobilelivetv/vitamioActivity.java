@@ -739,7 +739,7 @@ public class vitamioActivity extends Activity
         // the quota stopped setup in onCreate.
         if (!hasFocus)
         {
-            Intent closeDialog = new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+            Intent closeDialog = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             sendBroadcast(closeDialog);
         }
         else if (mVideoView != null)

@@ -109,7 +109,7 @@ public class LazyLoadAdapterForMyChannelList extends BaseAdapter {
                 if (yayinTipId==1) {
                     if(url.contains("mms://")) {
                         Uri stream = Uri.parse(url);
-                        Intent videointent = new Intent("android.intent.action.VIEW", stream);
+                        Intent videointent = new Intent(Intent.ACTION_VIEW, stream);
                         // Without an app for the stream nothing opens, as in the channel list.
                         try {
                             context.startActivity(videointent);
