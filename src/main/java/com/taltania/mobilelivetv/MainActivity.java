@@ -203,13 +203,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // is not saved here.
         if(dbBundleYuklemeTarihi!=null && dbBundleYuklemeTarihi.Deger!=null && dbBundleYuklemeTarihi.DegiskenAdi!=null)
         {
-            ApplicationStateManager.YuklemeTarihi = dbBundleYuklemeTarihi.getDeger().toString();
+            ApplicationStateManager.YuklemeTarihi = dbBundleYuklemeTarihi.getDeger();
         }
         else
         {
             Calendar tarih=Calendar.getInstance();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String formattedDate = df.format(tarih.getTime()).toString();
+            String formattedDate = df.format(tarih.getTime());
             ApplicationStateManager.YuklemeTarihi=formattedDate;
         }
 
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 // done in float. For example, 2,097,152 bytes received since the
                                 // last tick give 2,097,152 / 1,048,576 = 2.0 MB, which is added to
                                 // the running KullanilanKota total.
-                                alinanToplamMb = (float) (rxBytes / (1024 * 1024f));
+                                alinanToplamMb = rxBytes / (1024 * 1024f);
                                 ApplicationStateManager.KullanilanKota += alinanToplamMb;
                                 //KULLANILAN KOTA varsa update yok ise insert
                                 DbBundle dbBundleKullanilanKota = dbHandler.findBundleByName("KullanilanKota");
@@ -778,7 +778,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         dbBundle.setDegiskenAdi("YuklemeTarihi");
                         Calendar tarih=Calendar.getInstance();
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        String formattedDate = df.format(tarih.getTime()).toString();
+                        String formattedDate = df.format(tarih.getTime());
                         dbBundle.setDeger(formattedDate);
                         dbHandler.AddBundle(dbBundle);
 

@@ -302,11 +302,11 @@ public class TercihActivity extends AppCompatActivity {
         // above (false, and renewal day 1).
         dbBundle2 = dal.findBundleByName("SonIzlenenKanaliAc");
         if (dbBundle2 != null)
-            sonIzlenenKanaliAc = dbBundle2.getDeger().equals("1") ? true : false;
+            sonIzlenenKanaliAc = dbBundle2.getDeger().equals("1");
 
         dbBundle4 = dal.findBundleByName("KotaKontroluYap");
         if (dbBundle4 != null)
-            ApplicationStateManager.KotaKontroluYap = dbBundle4.getDeger().equals("1") ? true : false;
+            ApplicationStateManager.KotaKontroluYap = dbBundle4.getDeger().equals("1");
 
         dbBundle5 = dal.findBundleByName("Kota");
         if (dbBundle5 != null)
@@ -314,7 +314,7 @@ public class TercihActivity extends AppCompatActivity {
 
         dbBundle6 = dal.findBundleByName("KotaSifirla");
         if (dbBundle6 != null)
-            kotaSifirla = dbBundle6.getDeger().equals("1") ? true : false;
+            kotaSifirla = dbBundle6.getDeger().equals("1");
 
         dbBundle7 = dal.findBundleByName("KotaYenilemeGunu");
         if (dbBundle7 != null)
@@ -322,7 +322,7 @@ public class TercihActivity extends AppCompatActivity {
 
         dbBundle8 = dal.findBundleByName("AcilistaSifreSor");
         if (dbBundle8 != null)
-            acilistaSifreSor = dbBundle8.getDeger().equals("1") ? true : false;
+            acilistaSifreSor = dbBundle8.getDeger().equals("1");
 
         final CheckBox cbxSonKanaliAc = (CheckBox) findViewById(R.id.cbxSonKanaliAc);
         cbxSonKanaliAc.setChecked(sonIzlenenKanaliAc);
@@ -474,18 +474,15 @@ public class TercihActivity extends AppCompatActivity {
                             } else {
                                 EditText gizliSoru = (EditText) promptSifrele.findViewById(R.id.txtGizliSoruKanal);
                                 EditText gizliCevap = (EditText) promptSifrele.findViewById(R.id.txtGizliSoruCevabiKanal);
-                                DbBundle dbBundle = new DbBundle();
-                                dbBundle = dal.findBundleByName("UygulamaSifresi");
+                                DbBundle dbBundle = dal.findBundleByName("UygulamaSifresi");
                                 dbBundle.setDeger(sifre1value);
                                 dal.UpdateBundle(dbBundle);
 
-                                DbBundle dbBundle9 = new DbBundle();
-                                dbBundle9 = dal.findBundleByName("UygulamaSifresiGizliSoru");
+                                DbBundle dbBundle9 = dal.findBundleByName("UygulamaSifresiGizliSoru");
                                 dbBundle9.setDeger(gizliSoru.getText().toString());
                                 dal.UpdateBundle(dbBundle9);
 
-                                DbBundle dbBundle10 = new DbBundle();
-                                dbBundle10 = dal.findBundleByName("UygulamaSifresiGizliCevap");
+                                DbBundle dbBundle10 = dal.findBundleByName("UygulamaSifresiGizliCevap");
                                 dbBundle10.setDeger(gizliCevap.getText().toString());
                                 dal.UpdateBundle(dbBundle10);
 
@@ -511,17 +508,14 @@ public class TercihActivity extends AppCompatActivity {
                     dialogSifrele.setCanceledOnTouchOutside(false);
                     dialogSifrele.show();
                 } else {
-                    DbBundle dbBundle = new DbBundle();
-                    dbBundle = dal.findBundleByName("UygulamaSifresi");
+                    DbBundle dbBundle = dal.findBundleByName("UygulamaSifresi");
                     dbBundle.setDeger("");
                     dal.UpdateBundle(dbBundle);
 
-                    dbBundle = new DbBundle();
                     dbBundle = dal.findBundleByName("UygulamaSifresiGizliSoru");
                     dbBundle.setDeger("");
                     dal.UpdateBundle(dbBundle);
 
-                    dbBundle = new DbBundle();
                     dbBundle = dal.findBundleByName("UygulamaSifresiGizliCevap");
                     dbBundle.setDeger("");
                     dal.UpdateBundle(dbBundle);
@@ -535,8 +529,7 @@ public class TercihActivity extends AppCompatActivity {
      * stored used quota, the label and the in-memory counter to zero together.
      */
     public void KotaSifirla(View view) {
-        DbBundle dbBundle = new DbBundle();
-        dbBundle = dal.findBundleByName("KullanilanKota");
+        DbBundle dbBundle = dal.findBundleByName("KullanilanKota");
         dbBundle.setDeger("0");
         dal.UpdateBundle(dbBundle);
 

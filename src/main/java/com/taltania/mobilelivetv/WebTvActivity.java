@@ -265,12 +265,11 @@ public class WebTvActivity extends Activity {
                             }
                         }, 8000);
                         // Only drag events are consumed. Taps still reach the page.
-                        return (event.getAction() == MotionEvent.ACTION_MOVE) ? true : false;
+                        return event.getAction() == MotionEvent.ACTION_MOVE;
                     }
                 });
 
-                ImageButton btnPrev = null;
-                btnPrev = (ImageButton) rlPrevNext.findViewById(R.id.btnPrevKanal);
+                ImageButton btnPrev = (ImageButton) rlPrevNext.findViewById(R.id.btnPrevKanal);
                 final DbHandler dbHandler = new DbHandler(this, ApplicationStateManager.LocalDbName, null,
                         ApplicationStateManager.LocalDbVersion);
                 if (btnPrev != null) {
@@ -312,8 +311,7 @@ public class WebTvActivity extends Activity {
                     });
                 }
 
-                ImageButton btnNext = null;
-                btnNext = (ImageButton) rlPrevNext.findViewById(R.id.btnNextKanal);
+                ImageButton btnNext = (ImageButton) rlPrevNext.findViewById(R.id.btnNextKanal);
                 if (btnNext != null) {
                     btnNext.setOnClickListener(new View.OnClickListener() {
 
@@ -484,8 +482,7 @@ public class WebTvActivity extends Activity {
     private void SonIzlenenKanalBilgisiGuncelle(int yayinTipiId, int kanalId) {
         final DbHandler dbHandler = new DbHandler(this, ApplicationStateManager.LocalDbName, null,
                 ApplicationStateManager.LocalDbVersion);
-        DbBundle bundle = null;
-        bundle = dbHandler.findBundleByName("SonIzlenenKanalId");
+        DbBundle bundle = dbHandler.findBundleByName("SonIzlenenKanalId");
         if (bundle != null) {
             bundle.setDeger(String.valueOf(kanalId));
             dbHandler.UpdateBundle(bundle);
@@ -506,7 +503,6 @@ public class WebTvActivity extends Activity {
         final int kanalId = KanalId;
         final IstatistikDal dal = new IstatistikDal(this, ApplicationStateManager.LocalDbName, null,
                 ApplicationStateManager.LocalDbVersion);
-        final String s = KanalUrl;
         // Throws if the launching intent has no "kanalAdi" extra.
         final String kanalAdi = intent.getStringExtra("kanalAdi").toString();
         final Calendar c = Calendar.getInstance();

@@ -423,7 +423,7 @@ public class vitamioActivity extends Activity
                                         // The hour is 0–23, the same range as HOUR_OF_DAY in the
                                         // check below.
                                         final int saat = tp.getCurrentHour();
-                                        int dakika = tp.getCurrentMinute();
+                                        final int dakika = tp.getCurrentMinute();
                                         dialogTimePicker.dismiss();
                                         dialogTimePicker.cancel();
 
@@ -438,8 +438,6 @@ public class vitamioActivity extends Activity
                                         // for the next day.
                                         final Calendar ayar = Calendar.getInstance();
                                         final boolean yarin = saat * 60 + dakika < ayar.get(Calendar.HOUR_OF_DAY) * 60 + ayar.get(Calendar.MINUTE);
-
-                                        final int finalDakika = dakika;
                                         // Checks every minute whether the chosen closing time has been reached
                                         final TimerTask timerTask = new TimerTask()
                                         {
@@ -459,7 +457,7 @@ public class vitamioActivity extends Activity
                                                         // Picking 23:30 exits on the first check at or
                                                         // after 23:30. Picking 01:00 while it is 22:10
                                                         // waits for 01:00 of the next day.
-                                                        if (cHour > saat || (cHour == saat && cMinute >= finalDakika))
+                                                        if (cHour > saat || (cHour == saat && cMinute >= dakika))
                                                         {
                                                             Exit(false);
                                                         }
@@ -600,7 +598,6 @@ public class vitamioActivity extends Activity
                 null,
                 ApplicationStateManager.LocalDbVersion);
 
-        String path = this.path;
         String kanalAdi = intent.getStringExtra("kanalAdi").toString();
 
         Calendar c = Calendar.getInstance();
@@ -680,9 +677,8 @@ public class vitamioActivity extends Activity
                 false);
     }
 
-    private void ShowMessage(String title, String message, boolean TamamdaExit, final boolean TercihlerAcilsin)
+    private void ShowMessage(String title, String message, final boolean TamamdaExit, final boolean TercihlerAcilsin)
     {
-        final boolean tamamdaExit = TamamdaExit;
         View promptView = layoutInflater.inflate(R.layout.popup_message, null);
         final Dialog dialog = new Dialog(this);
 
@@ -698,7 +694,7 @@ public class vitamioActivity extends Activity
             public void onClick(View v) {
                 // With TamamdaExit set, OK leaves through Exit(TercihlerAcilsin) instead of just
                 // closing the dialog.
-                if (tamamdaExit) {
+                if (TamamdaExit) {
                     Exit(TercihlerAcilsin);
                 } else {
                     dialog.cancel();

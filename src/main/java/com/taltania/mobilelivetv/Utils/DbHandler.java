@@ -420,7 +420,6 @@ public class DbHandler extends SQLiteOpenHelper {
 		 				Column_KategoriSifreId + " =  " + kategoriSifreId;
 		 	SQLiteDatabase db = this.getWritableDatabase();
 	        Cursor cursor = db.rawQuery(query, null);
-	        KategoriSifre kategoriSifre = new KategoriSifre();
 	        
 	        boolean sonuc = false;
 			 try{

@@ -76,7 +76,7 @@ public class LazyLoadAdapterForKategori extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View vi;
-        ViewHolder holder;
+        final ViewHolder holder;
         vi = layoutInflater.inflate(R.layout.button, null);
         holder = new ViewHolder();
         holder.buttonRow = (RelativeLayout)vi.findViewById(R.id.buttonRow);
@@ -111,16 +111,14 @@ public class LazyLoadAdapterForKategori extends BaseAdapter {
             }
         });
         holder.txtKanalSayisi.setText(String.valueOf(kategoriList.get(position).getKanalSayisi()) + context.getString(R.string.KanalYazisiText));
-        final ViewHolder finalHolder1 = holder;
         holder.btnKategoriSettings.setTag("kategoriId=" + kategoriList.get(position).getId());
         holder.btnKategoriSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String kategoriIdStr = String.valueOf(v.getTag().toString());
                 final String kategoriAdi = kategoriList.get(position).getAdi();
                 final View menuLayout = layoutInflater.inflate(R.layout.popup_kategori_menu, null);
                 final Dialog dialog = new Dialog(context);
-                final View vDivider = (View)menuLayout.findViewById(R.id.dividerlast);
+                final View vDivider = menuLayout.findViewById(R.id.dividerlast);
                 TextView title = (TextView)menuLayout.findViewById(R.id.txtContextMenuBaslik);
                 title.setText(kategoriAdi);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -167,7 +165,7 @@ public class LazyLoadAdapterForKategori extends BaseAdapter {
                                         sifre.setGizliSoru(gizliSoru.getText().toString());
                                         sifre.setGizliCevap(gizliCevap.getText().toString());
                                         dal.AddKategoriSifre(sifre);
-                                        finalHolder1.imgLock.setVisibility(View.VISIBLE);
+                                        holder.imgLock.setVisibility(View.VISIBLE);
                                         dialog.cancel();
                                         dialog.dismiss();
                                         dialogSifrele.cancel();
@@ -286,7 +284,7 @@ public class LazyLoadAdapterForKategori extends BaseAdapter {
                                         dialogGizliSoruCevap.dismiss();
                                         dialog.dismiss();
                                         dal.DeleteKategoriSifre(gizliSoru.getKategoriId());
-                                        finalHolder1.imgLock.setVisibility(View.GONE);
+                                        holder.imgLock.setVisibility(View.GONE);
                                         ShowMessage(context.getString(R.string.BilgiMsgBaslik), context.getString(R.string.KategoriSifreKaldirmaBilgi));
                                     }
                                     else

@@ -141,15 +141,11 @@ public class LazyLoadAdapterForMyChannelList extends BaseAdapter {
 
             }
         });
-        // The anonymous long-click listener needs a final reference to the holder.
-        final ViewHolder finalHolder = holder;
         holder.btnKanal.setOnLongClickListener(new View.OnLongClickListener() {
 
             // Long Click Process
             @Override
             public boolean onLongClick(View v) {
-                // The tag still carries the "url=" prefix here.
-                String url =String.valueOf(finalHolder.btnKanal.getTag().toString());
                 final String kanalAdi=kanalList.get(position).getAdi();
                 // The long-click menu offers set password, remove password and remove from
                 // favourites, depending on whether the channel has a password.
