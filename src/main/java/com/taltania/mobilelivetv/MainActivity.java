@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getSupportActionBar().setTitle(getString(R.string.app_name));
         getSupportActionBar().setSubtitle(getString(R.string.CategoriesText));
 
-        // Static, and used by LoginControl and ShowMessage, so it must be set before either runs.
+        // Used by LoginControl and ShowMessage, so it must be set before either runs.
         layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         ApplicationStateManager.UID= cmn.GetUid(context.getPackageName());

@@ -339,9 +339,9 @@ public class SuggestedTvListActivity extends AppCompatActivity implements Naviga
         int id = item.getItemId();
 
         if (id == R.id.nav_favori) {
-            Intent interAdLater = new Intent(this,MyChannelListActivity.class);
-            interAdLater.putExtra("ListType", "Favori");
-            startActivity(interAdLater);
+            Intent intent = new Intent(this,MyChannelListActivity.class);
+            intent.putExtra("ListType", "Favori");
+            startActivity(intent);
         } else if (id == R.id.nav_categories) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("ListType", "Categories");
@@ -353,9 +353,9 @@ public class SuggestedTvListActivity extends AppCompatActivity implements Naviga
             intent.putExtra("ListType", "Suggegsted");
             startActivity(intent);
         } else if (id == R.id.nav_history) {
-            Intent interAdLater = new Intent(this,StatisticsView.class);
-            interAdLater.putExtra("ListType", "History");
-            startActivity(interAdLater);
+            Intent intent = new Intent(this,StatisticsView.class);
+            intent.putExtra("ListType", "History");
+            startActivity(intent);
         } else if (id == R.id.nav_share) {
             String gidenMesaj = context.getString(R.string.PaylasTavsiyeEtText);
             Intent i = new Intent(Intent.ACTION_SEND);

@@ -562,7 +562,7 @@ public class WebTvActivity extends Activity {
     /**
      * Forwards load progress to setValue.
      */
-    private class MyWebViewClient extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
